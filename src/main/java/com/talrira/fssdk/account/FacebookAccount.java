@@ -339,7 +339,7 @@ public class FacebookAccount implements IAccount
 	/**
 	 * Must be called from the activity's own onActivityResult, or the login callbacks never run.
 	 */
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		if (mCallbackManager != null)
 			mCallbackManager.onActivityResult(requestCode, resultCode, data);		

@@ -92,7 +92,7 @@ public class AdProviderTalrira extends AdProvider
 			// Only the first AdManager passed to execute is used; mAdManager is read again on the
 			// UI thread in onPostExecute and onClick.
 			mAdManager = params[0];
-			String newMainURL = mAdManager.getActivity().getPackageName();
+			String newMainURL = mAdManager.getAdServerURL() + "?package=" + mAdManager.getActivity().getPackageName();
 			
 			String imageUrl = "";
 			
@@ -101,8 +101,8 @@ public class AdProviderTalrira extends AdProvider
 				Locale lc = mAdManager.getActivity().getResources().getConfiguration().locale;
 				String country = lc.getCountry();
 				
-				// The query suffix is appended to the package name, so the request address is
-				// built from that name plus "&locale=" and the country code.
+				// The request address is the ad server's address with the package name, plus
+				// "&locale=" and the country code.
 				newMainURL += "&locale=" + country;
 
 				URL mainURL = new URL(newMainURL);
@@ -161,6 +161,7 @@ public class AdProviderTalrira extends AdProvider
 				
 				float scale = mAdManager.getActivity().getResources().getDisplayMetrics().density;			
 
+				onAdViewReceived(mImageView);
 				trackPageView("adreceived/talrira");
 				Log.w("AndroidRuntime", this.getClass().getName() + " - onProviderCreate");
 				

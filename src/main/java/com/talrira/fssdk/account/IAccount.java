@@ -1,0 +1,6 @@
+package com.talrira.fssdk.account;
+
+public interface IAccount
+{
+	void logIn();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Facebook SDK (a sign-in service that is not rebuilt): only what FacebookAccount calls.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult
+{
+	private final AccessToken mAccessToken;
+
+	public LoginResult(AccessToken accessToken)
+	{
+		mAccessToken = accessToken;
+	}
+
+	public AccessToken getAccessToken() {
+		return mAccessToken;
+	}
+
+	@Override
+	public String toString() {
+		return "{LoginResult " + mAccessToken + "}";
+	}
+}
