@@ -11,11 +11,19 @@ public class AccessToken
 
 	private final String mToken;
 	private final String mUserId;
+	private final long mExpires;
 
 	public AccessToken(String token, String userId)
 	{
+		this(token, userId, Long.MAX_VALUE);
+	}
+
+	/** expires: the time in milliseconds from which the token is expired. */
+	public AccessToken(String token, String userId, long expires)
+	{
 		mToken = token;
 		mUserId = userId;
+		mExpires = expires;
 	}
 
 	public static AccessToken getCurrentAccessToken() {
@@ -39,9 +47,8 @@ public class AccessToken
 		return mUserId;
 	}
 
-	/** The stand-in's tokens carry no expiry date. */
 	public boolean isExpired() {
-		return false;
+		return System.currentTimeMillis() >= mExpires;
 	}
 
 	@Override

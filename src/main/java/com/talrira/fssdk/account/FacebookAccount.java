@@ -149,6 +149,8 @@ public class FacebookAccount implements IAccount
         		{
         			AccountManager.log("fbaccount, accesstoken delayed " + mAccessToken.toString());
         		}
+        		else
+        			mAccessToken = null;
         		
         	}
         }, 500);
@@ -326,6 +328,8 @@ public class FacebookAccount implements IAccount
 	    					e.printStackTrace();
 	    				}
 	    			}
+	    			else if (theDoLogin)
+	    				mAccountMessageHandler.sendEmptyMessage(6);
 	    		}
 	    	}
 	    ).executeAsync();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -100,6 +101,10 @@ public class FacebookAccountTest
 		account.onActivityResult(requestCode, Activity.RESULT_FIRST_USER, null);
 		expect(11, 11, 6);
 		assertNull(AccessToken.getCurrentAccessToken());
+		messages.clear();
+		System.setProperty("facebook.graph.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
+		account.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("access_token", "tok"));
+		expect(11, 6);
 	}
 
 	@Test
@@ -112,6 +117,18 @@ public class FacebookAccountTest
 		expect(4);
 		assertEquals("cached", ((LoginObject) messages.get(0).obj).getToken());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void logInWithExpiredCachedTokenLogsInAgain() throws Exception
+	{
+		AccessToken.setCurrentAccessToken(new AccessToken("old", "42", 0));
+		create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		account.logIn();
+		expect(11);
+		assertNull(messages.get(0).obj);
+		assertEquals(LoginManager.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

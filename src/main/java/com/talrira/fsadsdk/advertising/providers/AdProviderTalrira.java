@@ -1,5 +1,6 @@
 package com.talrira.fsadsdk.advertising.providers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -95,6 +96,7 @@ public class AdProviderTalrira extends AdProvider
 			String newMainURL = mAdManager.getAdServerURL() + "?package=" + mAdManager.getActivity().getPackageName();
 			
 			String imageUrl = "";
+			BufferedReader dis = null;
 			
 			try 
 			{
@@ -108,7 +110,7 @@ public class AdProviderTalrira extends AdProvider
 				URL mainURL = new URL(newMainURL);
 				
 				AdUtils.log("URL = "+mainURL);
-				BufferedReader dis = new BufferedReader(new InputStreamReader(mainURL.openStream()));
+				dis = new BufferedReader(new InputStreamReader(mainURL.openStream()));
 				String inputLine;
 				while ((inputLine = dis.readLine()) != null)
 				{
@@ -119,12 +121,15 @@ public class AdProviderTalrira extends AdProvider
 					else if (inputLine.startsWith("imageLink="))
 						mImageLink = inputLine.substring(10);
 				}
-				dis.close();
 			} 
 			catch (IOException e) 
 			{
 	
 			}		
+			finally
+			{
+				try { if (dis != null) dis.close(); } catch (IOException e) {}
+			}
 			 
 			// A length of 0 or 1 counts as absent, so the image is fetched only when both a source
 			// and a link were received.
@@ -136,6 +141,7 @@ public class AdProviderTalrira extends AdProvider
 					
 					InputStream is = (InputStream) url.getContent();
 					mRetrievedImage = Drawable.createFromStream(is, "src");
+					is.close();
 
 				}
 				catch (MalformedURLException e) {
@@ -150,8 +156,7 @@ public class AdProviderTalrira extends AdProvider
 		@Override
 		protected void onPostExecute(Void result)
 		{
-			// Without an image or a link no view is built and the task ends without a success or
-			// failure call.
+			// Without an image or a link no view is built and the failure is reported.
 			if (mRetrievedImage != null && mImageLink.length() > 1)
 			{
 				mImageView = new ImageView(mAdManager.getActivity());
@@ -166,6 +171,8 @@ public class AdProviderTalrira extends AdProvider
 				Log.w("AndroidRuntime", this.getClass().getName() + " - onProviderCreate");
 				
 			}
+			else
+				onAdViewFailed();
 		}
 
 		@Override
@@ -179,7 +186,11 @@ public class AdProviderTalrira extends AdProvider
 			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			i.setComponent(null);
 			i.setSelector(null);
-			mAdManager.getActivity().startActivity(i);
+			try {
+				mAdManager.getActivity().startActivity(i);
+			}
+			catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 }

@@ -93,11 +93,12 @@ public class AdProviderTalriraTest
 	}
 
 	@Test
-	public void answerWithoutLinkShowsNothing() throws Exception
+	public void answerWithoutLinkShowsNothingAndFails() throws Exception
 	{
 		load("imageUrl={url}/ad.png\n");
 		assertEquals(0, layout.getChildCount());
 		assertTrue(!logged("adreceived/talrira"));
+		assertTrue(logged("Ad provider talrira failed"));
 	}
 
 	@Test
