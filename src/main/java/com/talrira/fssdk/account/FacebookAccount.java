@@ -74,10 +74,7 @@ public class FacebookAccount implements IAccount
     	
     			if (mAccessToken != null)
     			{
-    				if (mAccessToken != null)
-    				{
-    					AccountManager.log("fbaccout, user id's - mAccessToken.ID: " + mAccessToken.getUserId());
-    				}
+    				AccountManager.log("fbaccout, user id's - mAccessToken.ID: " + mAccessToken.getUserId());
     			}
         		
     			AccountManager.log("fbaccout, user id's - oldID:" + oldID + ", current ID: " + currentID);
@@ -286,13 +283,11 @@ public class FacebookAccount implements IAccount
 	    					if (accessToken == null)
 	    						return;
 	    					
-	    					String aToken = accessToken.getToken();
-	    					
 	    					if (theDoLogin)
 	    					{
 	        					// Sending login information
 	        					AccountManager.log("Facebook Access token received");
-	        					LoginObject loginObject = new LoginObject(aToken, accessToken.getUserId());
+	        					LoginObject loginObject = new LoginObject(accessToken.getToken(), accessToken.getUserId());
 	        					
 	        					Message msg = new Message();
 	        					// Login success

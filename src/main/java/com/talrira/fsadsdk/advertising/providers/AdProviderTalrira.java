@@ -164,8 +164,6 @@ public class AdProviderTalrira extends AdProvider
 
 				mImageView.setOnClickListener(this);
 				
-				float scale = mAdManager.getActivity().getResources().getDisplayMetrics().density;			
-
 				onAdViewReceived(mImageView);
 				trackPageView("adreceived/talrira");
 				Log.w("AndroidRuntime", this.getClass().getName() + " - onProviderCreate");
