@@ -237,7 +237,7 @@ public class FacebookAccount implements IAccount
 	    					int numberOfFriends = 0;
 	    					if (array != null)
 	    						numberOfFriends = array.length();
-	    					boolean newe = false;
+	    					boolean newFriendFound = false;
 	    					for (int i = 0; i < numberOfFriends; ++i)
 	    					{
 	    						JSONObject o = array.getJSONObject(i);
@@ -249,8 +249,8 @@ public class FacebookAccount implements IAccount
 	    						
 	    						
 	    						JSONObject pic = o.getJSONObject("picture");
-	    						JSONObject dta = pic.getJSONObject("data");
-	    						String picURL = dta.getString("url");
+	    						JSONObject pictureData = pic.getJSONObject("data");
+	    						String picURL = pictureData.getString("url");
 	    						AccountManager.log(i + ". " + picURL);
 	 	
 	    						
@@ -266,7 +266,7 @@ public class FacebookAccount implements IAccount
 	    								// This user is new
 	    								// Store value
 	    								Utils.setValue(mActivity, userID, "1");
-	    								newe = true;
+	    								newFriendFound = true;
 	    								AccountManager.log("new Friend " + (i+1) + ": " + name + " ID: " + id);
 	    							}
 	    							else
@@ -295,7 +295,7 @@ public class FacebookAccount implements IAccount
 	        					msg.obj = loginObject;
 	        					mAccountMessageHandler.sendMessage(msg);
 	    					}
-	    					else if (newe)
+	    					else if (newFriendFound)
 	    					{
 	    						AccountManager.log("Sending FACEBOOK_FRIENDS_REQUEST: need to update friends from server");
 	    						// Ask the account manager to refresh friends

@@ -96,7 +96,7 @@ public class AdProviderTalrira extends AdProvider
 			String newMainURL = mAdManager.getAdServerURL() + "?package=" + mAdManager.getActivity().getPackageName();
 			
 			String imageUrl = "";
-			BufferedReader dis = null;
+			BufferedReader reader = null;
 			
 			try 
 			{
@@ -110,9 +110,9 @@ public class AdProviderTalrira extends AdProvider
 				URL mainURL = new URL(newMainURL);
 				
 				AdUtils.log("URL = "+mainURL);
-				dis = new BufferedReader(new InputStreamReader(mainURL.openStream()));
+				reader = new BufferedReader(new InputStreamReader(mainURL.openStream()));
 				String inputLine;
-				while ((inputLine = dis.readLine()) != null)
+				while ((inputLine = reader.readLine()) != null)
 				{
 					// Only lines with these two prefixes are read; the offsets 9 and 10 are the
 					// prefix lengths, and a repeated key keeps its last value.
@@ -128,7 +128,7 @@ public class AdProviderTalrira extends AdProvider
 			}		
 			finally
 			{
-				try { if (dis != null) dis.close(); } catch (IOException e) {}
+				try { if (reader != null) reader.close(); } catch (IOException e) {}
 			}
 			 
 			// A length of 0 or 1 counts as absent, so the image is fetched only when both a source
